@@ -173,6 +173,16 @@ public class InfoDao {
 	}
 
 	public void deleteAll() {
+		SQLiteDatabase db = null;
+		try {
+			db = sDbHelper.getWritableDatabase();
+
+			db.delete(TABLE_NAME, null, null);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
 	}
 
 	/**
