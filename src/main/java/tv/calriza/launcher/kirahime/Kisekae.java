@@ -175,7 +175,8 @@ public class Kisekae {
 	      getSystemService(Context.TELEPHONY_SERVICE);
 	  if(tm != null){
 	          if(tm.getSimState() == TelephonyManager.SIM_STATE_READY){
-	                  return tm.getSimOperatorName();
+	                  String name = tm.getSimOperatorName();
+	                  return name != null ? name : "";
 	          }
 	  }
 	  // Empty when there is no telephony service or the SIM is not ready.
