@@ -12,8 +12,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,20 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.calriza.launcher.kirahime.info.DBHelper;
+import tv.calriza.launcher.kirahime.info.InfoDaoTest;
 import tv.calriza.launcher.kirahime.info.InfoDao;
 import tv.calriza.launcher.kirahime.info.InfoDto;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldInfoTest {
 
-	/** DBHelper keeps the first test's context, and with it that test's database. */
 	@Before
 	@After
 	public void resetDb() throws Exception {
-		Field f = DBHelper.class.getDeclaredField("sDbHelper");
-		f.setAccessible(true);
-		f.set(null, null);
+		InfoDaoTest.resetDbHelper();
 	}
 
 	@Test

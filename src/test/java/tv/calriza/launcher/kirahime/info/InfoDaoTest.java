@@ -16,12 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 public class InfoDaoTest {
 
 	/** DBHelper keeps the first test's context, and with it that test's database. */
-	@Before
-	@After
-	public void resetDb() throws Exception {
+	public static void resetDbHelper() throws Exception {
 		Field f = DBHelper.class.getDeclaredField("sDbHelper");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	@Before
+	@After
+	public void resetDb() throws Exception {
+		resetDbHelper();
 	}
 
 	@Test

@@ -39,13 +39,10 @@ public class InfoManagerTest {
 
 	private final Locale mLocale = Locale.getDefault();
 
-	/** DBHelper keeps the first test's context, and with it that test's database. */
 	@Before
 	@After
 	public void resetDb() throws Exception {
-		Field f = DBHelper.class.getDeclaredField("sDbHelper");
-		f.setAccessible(true);
-		f.set(null, null);
+		InfoDaoTest.resetDbHelper();
 	}
 
 	@After
