@@ -304,12 +304,13 @@ public class KisekaeTheme {
         InputStream stream = null;
         if(res != null){
             int resId = res.getIdentifier(resName, "drawable", packName);
-            stream = res.openRawResource(resId);
-        }else{
-            if(defId != 0){
+            if(resId != 0){
+                return res.openRawResource(resId);
+            }
+        }
+        if(defId != 0){
                  stream = 
                 context.getResources().openRawResource(defId);
-            }
         }
         return stream;
     }
@@ -320,7 +321,9 @@ public class KisekaeTheme {
 		InputStream stream = null;
 		if(res != null){
 			int resId = res.getIdentifier(resName, "drawable", KisekaeTheme.getCurrentThemePackageName(context));
-			stream = res.openRawResource(resId);
+			if(resId != 0){
+				stream = res.openRawResource(resId);
+			}
         }
         return stream;
     }

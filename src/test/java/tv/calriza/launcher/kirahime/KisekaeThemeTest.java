@@ -47,6 +47,10 @@ public class KisekaeThemeTest {
 		assertNotNull(KisekaeTheme.getBitmapDrawable(c, own, KisekaeTheme.DRAWABLE_ICON, 0).getBitmap());
 		assertNotNull(KisekaeTheme.getBitmapDrawable(c, own, KisekaeTheme.DRAWABLE_SS1, R.drawable.icon).getBitmap());
 		assertNull(KisekaeTheme.getBitmapDrawable(c, own, KisekaeTheme.DRAWABLE_SS1, 0));
+		// a drawable the theme lacks: the default resource, else null
+		assertNotNull(KisekaeTheme.getInputStream(c, own, KisekaeTheme.DRAWABLE_SS1, R.drawable.icon));
+		assertNull(KisekaeTheme.getInputStream(c, own, KisekaeTheme.DRAWABLE_SS1, 0));
+		assertNull(KisekaeTheme.getInputStream(c, KisekaeTheme.DRAWABLE_SS1));
 		assertTrue(KisekaeTheme.checkCurrentThemeInstalled(c));
 		KisekaeTheme.setCurrentTheme(c, "com.example.gone");
 		assertFalse(KisekaeTheme.checkCurrentThemeInstalled(c));

@@ -43,8 +43,9 @@ public class SupportersRegister {
 	private List<OnDeleteListener> onDeleteListeners = new ArrayList<OnDeleteListener>();
 
 	/**
-	 * Set when a task's doInBackground starts and cleared in its onPostExecute. While it is set,
-	 * regist, confirm and delete return without starting a task or notifying anyone.
+	 * Set on the calling thread when regist, confirm or delete starts a task, and cleared in its
+	 * onPostExecute. While it is set, regist, confirm and delete return without starting a task or
+	 * notifying anyone.
 	 */
 	private boolean mAsncTask = false;
 
@@ -114,7 +115,7 @@ public class SupportersRegister {
 		this.onDeleteListeners.add(listener);
 	}
 
-	public void removeRegisterListener(OnConfirmListener listener) {
+	public void removeDeleteListener(OnDeleteListener listener) {
 		this.onDeleteListeners.remove(listener);
 	}
 
@@ -142,6 +143,7 @@ public class SupportersRegister {
 
 			} else {
 
+				mAsncTask = true;
 				SupportersRegisterTask task = new SupportersRegisterTask();
 				task.execute(new SupportersAccount[] { account });
 			}
@@ -152,6 +154,7 @@ public class SupportersRegister {
 
 		if (!mAsncTask) {
 
+			mAsncTask = true;
 			SupportersConfirmTask task = new SupportersConfirmTask();
 			task.execute(new String[] { ser });
 		}
@@ -161,6 +164,7 @@ public class SupportersRegister {
 
 		if (!mAsncTask) {
 
+			mAsncTask = true;
 			SupportersDeleteTask task = new SupportersDeleteTask();
 			task.execute(new String[] { ser });
 		}
@@ -203,7 +207,6 @@ public class SupportersRegister {
 		protected String doInBackground(String... params) {
 
 			String result = null;
-			mAsncTask = true;
 
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(getRequestUrl());
@@ -226,6 +229,8 @@ public class SupportersRegister {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -282,7 +287,6 @@ public class SupportersRegister {
 		protected String doInBackground(String... params) {
 
 			String result = null;
-			mAsncTask = true;
 
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(getRequestUrl());
@@ -302,6 +306,8 @@ public class SupportersRegister {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -368,7 +374,6 @@ public class SupportersRegister {
 		protected String doInBackground(SupportersAccount... params) {
 
 			String result = null;
-			mAsncTask = true;
 
 			// mAsncTask is already set here; onPostExecute still runs with null and clears it.
 			if (params == null) {
@@ -395,6 +400,8 @@ public class SupportersRegister {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
