@@ -84,7 +84,7 @@ public class CalrizaLauncherSettings extends PreferenceActivity implements
 			public boolean onPreferenceClick(Preference preference) {
 				// The entry disables itself after clearing. When the screen opens, it is enabled
 				// only if this package is currently the default.
-				Kisekae.claerDefaultApp(CalrizaLauncherSettings.this, CalrizaLauncherSettings.this.getPackageName());
+				Kisekae.clearDefaultApp(CalrizaLauncherSettings.this, CalrizaLauncherSettings.this.getPackageName());
 				preference.setEnabled(false);
 				return false;
 			}
@@ -101,8 +101,8 @@ public class CalrizaLauncherSettings extends PreferenceActivity implements
 			supportersInfo.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
-					Intent supportesIntent = new Intent(CalrizaLauncherSettings.this,Supporters.class);
-					CalrizaLauncherSettings.this.startActivity(supportesIntent);
+					Intent supportersIntent = new Intent(CalrizaLauncherSettings.this,Supporters.class);
+					CalrizaLauncherSettings.this.startActivity(supportersIntent);
 					// Settings finishes when opening these screens, so it is not left on the back
 					// stack behind them.
 					CalrizaLauncherSettings.this.finish();

@@ -29,7 +29,7 @@ public class Kisekae {
      * １．アプリ製品区分
      **/ 
     //本番環境フラグ　true ：本番環境　false：ステージング環境
-    private static final boolean ENVIRONMENT_PRODUCITON = true ;
+    private static final boolean ENVIRONMENT_PRODUCTION = true ;
     //デバッグフラグ
     //保存情報確認
     public static final boolean DEBUG_SHOW_INFO = false;
@@ -55,7 +55,7 @@ public class Kisekae {
     
     //製品区分の判定
     public static boolean isProduction(){
-    	return ENVIRONMENT_PRODUCITON;
+    	return ENVIRONMENT_PRODUCTION;
     }
     
     /**I．LOG　**/
@@ -98,7 +98,7 @@ public class Kisekae {
   /**
    * Preferred activities are cleared only when the package currently holds at least one.
    */
-  public static void claerDefaultApp(Context context,String packageName) {
+  public static void clearDefaultApp(Context context,String packageName) {
     	if(isDefaultApp(context,packageName)){
     		PackageManager packages = context.getPackageManager();
     		packages.clearPackagePreferredActivities(packageName);	

@@ -35,7 +35,7 @@ public class KisekaeTheme {
 	 * The theme's indicator_type value is the index into this array, so the order must match the
 	 * numbering above.
 	 */
-	public static final int[] INDICARTORS = { R.drawable.pager_dots,
+	public static final int[] INDICATORS = { R.drawable.pager_dots,
 			R.drawable.pager_dots1, R.drawable.pager_dots2,
 			R.drawable.pager_dots3 };
 
@@ -163,24 +163,24 @@ public class KisekaeTheme {
 	 * @param packName
 	 * @return
 	 */
-	public static int getIndicartorId(Context context, String packName) {
+	public static int getIndicatorId(Context context, String packName) {
 		Resources res = getResource(context, packName);
 		// getIdentifier returns 0 when indicator_type is not defined in the package.
-		int indicartor = res.getIdentifier(INTEGER_INDICATOR_TYPE, "integer",
+		int indicator = res.getIdentifier(INTEGER_INDICATOR_TYPE, "integer",
 				packName);
 		int result = 0;
 
 		// 設定されていない リソース０番を参照
-		if (indicartor == 0) {
-			result = INDICARTORS[0];
+		if (indicator == 0) {
+			result = INDICATORS[0];
 		} else {
-			int id = res.getInteger(indicartor);
+			int id = res.getInteger(indicator);
 
 			// 範囲外の設定値はリソース０番を参照
-			if (id >= INDICARTORS.length) {
-				result = INDICARTORS[0];
+			if (id >= INDICATORS.length) {
+				result = INDICATORS[0];
 			} else {
-				result = INDICARTORS[id];
+				result = INDICATORS[id];
 			}
 		}
 		return result;
@@ -192,9 +192,9 @@ public class KisekaeTheme {
 	 * @param context
 	 * @return
 	 */
-	public static int getIndicartorId(Context context) {
+	public static int getIndicatorId(Context context) {
 		String packName = getCurrentThemePackageName(context);
-		return getIndicartorId(context, packName);
+		return getIndicatorId(context, packName);
 	}
 
     //ドロアブル

@@ -44,10 +44,10 @@ public class OldInfoDetail extends Activity {
 		InfoDao dao = new InfoDao(this);
 		InfoDto dto = dao.findById(id);
 		// 各々設定
-		LinearLayout layout1 = (LinearLayout) findViewById(R.id.info_outer);
-		layout1.setBackgroundColor(KisekaeTheme.getColor(this, "info_outer_color"));
-		LinearLayout layout2 = (LinearLayout) findViewById(R.id.info_inner);
-		layout2.setBackgroundColor(KisekaeTheme.getColor(this, "info_inner_color"));
+		LinearLayout outerLayout = (LinearLayout) findViewById(R.id.info_outer);
+		outerLayout.setBackgroundColor(KisekaeTheme.getColor(this, "info_outer_color"));
+		LinearLayout innerLayout = (LinearLayout) findViewById(R.id.info_inner);
+		innerLayout.setBackgroundColor(KisekaeTheme.getColor(this, "info_inner_color"));
 		// テーマの色を取得
 		int themeColor = KisekaeTheme.getColor(this, "info_text_color");
 		// タイトル

@@ -78,8 +78,8 @@ public class OldInfoList extends Activity implements
 			InfoDto dto = (InfoDto) getItem(position);
 			// Each call inflates a new row and recolors it from the current theme.
 			View view = mInflater.inflate(R.layout.info_row, null);
-			LinearLayout tr = (LinearLayout) view.findViewById(R.id.info_row);
-			tr.setBackgroundColor(KisekaeTheme.getColor(mContext,
+			LinearLayout row = (LinearLayout) view.findViewById(R.id.info_row);
+			row.setBackgroundColor(KisekaeTheme.getColor(mContext,
 					"info_inner_color"));
 			int themeColor = KisekaeTheme.getColor(mContext, "info_text_color");
 			TextView date = (TextView) view.findViewById(R.id.info_date);

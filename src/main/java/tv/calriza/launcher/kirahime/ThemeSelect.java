@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ThemeSelect extends Activity {
 
-    private static final String SERACH_KEYWORD = "market://search?q=";
+    private static final String MARKET_SEARCH_URL = "market://search?q=";
     private static final int REQUEST_LIVE_WALLPAPER_CHOOSE = 1;
     static final private String THEME_LOAD_ACTION = "tv.calriza.launcher.kirahime.THEMES";
     /**
@@ -289,7 +289,7 @@ public class ThemeSelect extends Activity {
         // 検索ワード
         String key = getResources().getString(R.string.theme_search_word);
         // market://search?q=検索ワード
-        Uri uri = Uri.parse(SERACH_KEYWORD+key);
+        Uri uri = Uri.parse(MARKET_SEARCH_URL+key);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(i);
     }

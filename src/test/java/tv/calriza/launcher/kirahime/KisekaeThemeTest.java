@@ -24,7 +24,7 @@ public class KisekaeThemeTest {
 		assertEquals(0, KisekaeTheme.getInteger(c, own, KisekaeTheme.INTEGER_THEME_ID));
 		assertFalse(KisekaeTheme.getBool(c, own, KisekaeTheme.BOOL_LIVE_WALL_PAPER));
 		assertEquals(0, KisekaeTheme.getColor(c, own, "missing"));
-		assertEquals(R.drawable.pager_dots, KisekaeTheme.getIndicartorId(c));
+		assertEquals(R.drawable.pager_dots, KisekaeTheme.getIndicatorId(c));
 		// a theme package that is gone: the app's own resources, where its names find nothing
 		assertEquals("", KisekaeTheme.getString(c, "com.example.gone", KisekaeTheme.STRING_THEME_NAME));
 	}
@@ -36,9 +36,9 @@ public class KisekaeThemeTest {
 		assertEquals("Sakura", KisekaeTheme.getString(c, t, KisekaeTheme.STRING_THEME_NAME));
 		assertEquals(2, KisekaeTheme.getInteger(c, t, KisekaeTheme.INTEGER_THEME_ID));
 		assertTrue(KisekaeTheme.getBool(c, t, KisekaeTheme.BOOL_LIVE_WALL_PAPER));
-		assertEquals(R.drawable.pager_dots2, KisekaeTheme.getIndicartorId(c, t));
+		assertEquals(R.drawable.pager_dots2, KisekaeTheme.getIndicatorId(c, t));
 		ThemeSelectTest.installTheme(4);
-		assertEquals(R.drawable.pager_dots, KisekaeTheme.getIndicartorId(c, t));
+		assertEquals(R.drawable.pager_dots, KisekaeTheme.getIndicatorId(c, t));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class SupportersRegister {
 	 * request, when checkParams rejects the account.
 	 */
 	public static final String REGISTER_ERR_INPUT = "0";
-	public static final String REGISTER_ERR_REPETITON = "1";
+	public static final String REGISTER_ERR_REPETITION = "1";
 	public static final String REGISTER_OK = "2";
 	public static final String REGISTER_MAINTENANCE = "3";
 
@@ -47,7 +47,7 @@ public class SupportersRegister {
 	 * onPostExecute. While it is set, regist, confirm and delete return without starting a task or
 	 * notifying anyone.
 	 */
-	private boolean mAsncTask = false;
+	private boolean mTaskRunning = false;
 
 	interface OnRegisterListener {
 		void receiveRegisterCode(String registerCode);
@@ -136,14 +136,14 @@ public class SupportersRegister {
 	 */
 	public void regist(SupportersAccount account) {
 
-		if (!mAsncTask) {
+		if (!mTaskRunning) {
 
 			if (!checkParams(account)) {
 				sendRegisterEvent(REGISTER_ERR_INPUT);
 
 			} else {
 
-				mAsncTask = true;
+				mTaskRunning = true;
 				SupportersRegisterTask task = new SupportersRegisterTask();
 				task.execute(new SupportersAccount[] { account });
 			}
@@ -152,9 +152,9 @@ public class SupportersRegister {
 
 	public void confirm(String ser) {
 
-		if (!mAsncTask) {
+		if (!mTaskRunning) {
 
-			mAsncTask = true;
+			mTaskRunning = true;
 			SupportersConfirmTask task = new SupportersConfirmTask();
 			task.execute(new String[] { ser });
 		}
@@ -162,9 +162,9 @@ public class SupportersRegister {
 
 	public void delete(String ser) {
 
-		if (!mAsncTask) {
+		if (!mTaskRunning) {
 
-			mAsncTask = true;
+			mTaskRunning = true;
 			SupportersDeleteTask task = new SupportersDeleteTask();
 			task.execute(new String[] { ser });
 		}
@@ -252,7 +252,7 @@ public class SupportersRegister {
 				sendDeleteEvent(false);
 			}
 
-			mAsncTask = false;
+			mTaskRunning = false;
 		}
 
 		private String getRequestUrl() {
@@ -341,7 +341,7 @@ public class SupportersRegister {
 				sendConfirmEvent(null, null, false);
 			}
 
-			mAsncTask = false;
+			mTaskRunning = false;
 		}
 
 		private String getRequestUrl() {
@@ -375,7 +375,7 @@ public class SupportersRegister {
 
 			String result = null;
 
-			// mAsncTask is already set here; onPostExecute still runs with null and clears it.
+			// mTaskRunning is already set here; onPostExecute still runs with null and clears it.
 			if (params == null) {
 				return null;
 			}
@@ -410,7 +410,7 @@ public class SupportersRegister {
 		protected void onPostExecute(String result) {
 			// Passed on unchanged: a REGISTER_ code from the server, or null on failure.
 			sendRegisterEvent(result);
-			mAsncTask = false;
+			mTaskRunning = false;
 		}
 
 		private String getRequestUrl() {
