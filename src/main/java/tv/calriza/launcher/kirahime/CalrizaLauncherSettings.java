@@ -57,10 +57,10 @@ public class CalrizaLauncherSettings extends PreferenceActivity implements
 		
 		mContext = this;
 		
-		Preference mainInfo = (Preference) findPreference("kisekae_main_info");
-		Preference supportersInfo = (Preference) findPreference("kisekae_supporters");
-		Preference oldInfo = (Preference) findPreference("kisekae_old_info");
-		Preference clearDef = (Preference) findPreference("clear_default");
+		Preference mainInfo = findPreference("kisekae_main_info");
+		Preference supportersInfo = findPreference("kisekae_supporters");
+		Preference oldInfo = findPreference("kisekae_old_info");
+		Preference clearDef = findPreference("clear_default");
 
 		mainInfo.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 

@@ -220,10 +220,8 @@ public class Kisekae {
 
   //ANDROID_ID
   public static String getAndroidID(Context context){
-	  String androidId = 
-          Settings.Secure.getString(context.getContentResolver(), 
+      return Settings.Secure.getString(context.getContentResolver(), 
        		   Settings.Secure.ANDROID_ID);
-      return androidId; 
   }
   
   //半角英数字チェック（アルファベットは大文字も）

@@ -47,9 +47,8 @@ public class OldInfoList extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView listView = (ListView) parent;
 		// クリックアイテムを取得
-		InfoDto dto = (InfoDto) listView.getItemAtPosition(position);
+		InfoDto dto = (InfoDto) parent.getItemAtPosition(position);
 		// 次画面へ遷移
 		Intent intent = new Intent(this, OldInfoDetail.class);
 		// This id is the only extra the detail screen reads. Without it, the detail screen
@@ -75,7 +74,7 @@ public class OldInfoList extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			InfoDto dto = (InfoDto) getItem(position);
+			InfoDto dto = getItem(position);
 			// Each call inflates a new row and recolors it from the current theme.
 			View view = mInflater.inflate(R.layout.info_row, null);
 			LinearLayout row = (LinearLayout) view.findViewById(R.id.info_row);

@@ -93,7 +93,7 @@ public class ThemeSelect extends Activity {
             final String s = rootUrl;
             mCarrierLink.setOnClickListener(new TextView.OnClickListener() {
                 public void onClick(View v) {
-                    String url = new StringBuilder(s).append("sp/?bc=am_apptheme").toString();
+                    String url = s + "sp/?bc=am_apptheme";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
@@ -107,7 +107,7 @@ public class ThemeSelect extends Activity {
             final String s = rootUrl;
             mCarrierLink.setOnClickListener(new TextView.OnClickListener() {
                 public void onClick(View v) {
-                    String url = new StringBuilder(s).append("au/?bc=am_apptheme").toString();
+                    String url = s + "au/?bc=am_apptheme";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
@@ -164,7 +164,7 @@ public class ThemeSelect extends Activity {
             intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             startActivityForResult(intent, REQUEST_LIVE_WALLPAPER_CHOOSE);
             String themeName = KisekaeTheme.getString(this, packageName, "theme_name");
-            String message = new StringBuilder(String.valueOf(themeName)).append("を選んでください").toString();
+            String message = themeName + "を選んでください";
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
         // Runs whether or not the chooser was started.

@@ -256,8 +256,7 @@ public class SupportersRegister {
 		}
 
 		private String getRequestUrl() {
-			String url = Kisekae.isProduction() ? "https://app.example/supporters/user_delete.php" : "https://sp.app.example/supporters/user_delete.php";
-			return url;
+			return Kisekae.isProduction() ? "https://app.example/supporters/user_delete.php" : "https://sp.app.example/supporters/user_delete.php";
 		}
 
 		/**
@@ -345,8 +344,7 @@ public class SupportersRegister {
 		}
 
 		private String getRequestUrl() {
-			String url = Kisekae.isProduction() ? "https://app.example/supporters/user_check.php" : "https://sp.app.example/supporters/user_check.php";
-			return url;
+			return Kisekae.isProduction() ? "https://app.example/supporters/user_check.php" : "https://sp.app.example/supporters/user_check.php";
 		}
 
 		/**
@@ -414,8 +412,7 @@ public class SupportersRegister {
 		}
 
 		private String getRequestUrl() {
-			String url = Kisekae.isProduction() ? "https://app.example/supporters/user_regist.php" : "https://sp.app.example/supporters/user_regist.php";
-			return url;
+			return Kisekae.isProduction() ? "https://app.example/supporters/user_regist.php" : "https://sp.app.example/supporters/user_regist.php";
 		}
 
 		/**

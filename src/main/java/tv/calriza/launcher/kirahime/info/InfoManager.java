@@ -136,10 +136,9 @@ public class InfoManager implements InfoViews.OnInfoBtnClickListener {
 		// 現在の時間を取得する。
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
-		String nowHour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
 		// hour is 0 to 23. The windows below are checked in order, so the first branch that
 		// matches decides, and an hour in no window gives false.
-		int hour = Integer.parseInt(nowHour);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 
 		String today = Kisekae.getTodayStr();
 
@@ -220,8 +219,7 @@ public class InfoManager implements InfoViews.OnInfoBtnClickListener {
 			// リクエストパラメータを設定する。
 			mInfoViews.mLinkUrl = Kisekae.replaceRequestUrl(mContext, mInfoViews.mLinkUrl);
 
-			Uri uri = null;
-			uri = Uri.parse(mInfoViews.mLinkUrl);
+			Uri uri = Uri.parse(mInfoViews.mLinkUrl);
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
 			mContext.startActivity(i);
 		}
