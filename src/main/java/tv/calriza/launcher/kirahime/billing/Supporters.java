@@ -521,7 +521,7 @@ public class Supporters extends Activity implements View.OnClickListener,
 		// Only code "2" stores the account, and only when the login dialog has built
 		// mSupportersAccount. Codes "1", "0" and "3" each show a toast, and any other code shows
 		// nothing. registerCode must not be null, since equals is called on it.
-		if (registerCode.equals("2") && mSupportersAccount != null) {
+		if (registerCode.equals(SupportersRegister.REGISTER_OK) && mSupportersAccount != null) {
 			final SharedPreferences pref = getSharedPreferences("supporters_pref", MODE_PRIVATE);
 			final SharedPreferences.Editor editor = pref.edit();
 
@@ -531,13 +531,13 @@ public class Supporters extends Activity implements View.OnClickListener,
 			log(this,"サポーター登録完了");
 			loadSupportersInfo();
 			goSupporters();
-		} else if(registerCode.equals("1")){
+		} else if(registerCode.equals(SupportersRegister.REGISTER_ERR_REPETITION)){
 			Toast.makeText(this, getString(R.string.supporters_regist_ng_repetiton),
 					Toast.LENGTH_SHORT).show();
-		} else if (registerCode.equals("0")) {
+		} else if (registerCode.equals(SupportersRegister.REGISTER_ERR_INPUT)) {
 			Toast.makeText(this, getString(R.string.supporters_regist_ng_input),
 					Toast.LENGTH_SHORT).show();
-		} else if (registerCode.equals("3")) {
+		} else if (registerCode.equals(SupportersRegister.REGISTER_MAINTENANCE)) {
 			Toast.makeText(this, getString(R.string.supporters_maintenance),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -26,8 +26,8 @@ public class InfoDao {
 	private static final String COLUMN_READ_FLG = "read_flg"; // 既読フラグ
 
 	/**
-	 * Number of newest rows kept by deleteOldInfo. findByUnReadInfoList uses the same limit as the
-	 * literal "10".
+	 * Number of newest rows kept by deleteOldInfo, and the most unread rows findByUnReadInfoList
+	 * returns.
 	 */
 	private static final int MAX_RECORD_COUNT = 10;
 
@@ -199,7 +199,7 @@ public class InfoDao {
 			db = sDbHelper.getWritableDatabase();
 
 			// Unread rows only (read_flg 0), newest id first, at most 10.
-			cursor = db.query(TABLE_NAME, COLUMNS, COLUMN_READ_FLG + " = ?", new String[] { "0" }, null, null, COLUMN_ID + " DESC", "10");
+			cursor = db.query(TABLE_NAME, COLUMNS, COLUMN_READ_FLG + " = ?", new String[] { "0" }, null, null, COLUMN_ID + " DESC", String.valueOf(MAX_RECORD_COUNT));
 			if (cursor.moveToFirst()) {
 				do {
 					dto = new InfoDto();

@@ -163,7 +163,7 @@ public class InfoManager implements InfoViews.OnInfoBtnClickListener {
 				result = true;
 			}
 
-		} else if (hour < 11) {
+		} else if (hour < Kisekae.INFO_ACCESS_TIME_1) {
 
 			// 0時から11時の間はお知らせを表示する。
 			result = true;
