@@ -69,6 +69,8 @@ public class InfoLoader extends AsyncTask<String, Void, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
